@@ -1,0 +1,32 @@
+// Stand-in for the game's Entity: a thing in a level with a position and a motion.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+public abstract class Entity {
+    private final Level level;
+    private Vec3 position;
+    private Vec3 deltaMovement = new Vec3(0, 0, 0);
+
+    protected Entity(Level level, double x, double y, double z) {
+        this.level = level;
+        this.position = new Vec3(x, y, z);
+    }
+
+    public Level level() {
+        return level;
+    }
+
+    public Vec3 position() {
+        return position;
+    }
+
+    public void setPos(double x, double y, double z) {
+        position = new Vec3(x, y, z);
+    }
+
+    public void setDeltaMovement(double x, double y, double z) {
+        deltaMovement = new Vec3(x, y, z);
+    }
+}
