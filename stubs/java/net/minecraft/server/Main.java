@@ -36,13 +36,13 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.minecraft.world.item.trading.ItemCost;
 import net.minecraft.world.item.trading.MerchantOffer;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -66,7 +66,8 @@ public final class Main {
                     event -> System.out.println("  jobsplus heard a break at " + event.getPos() + ": " + event.getState()));
         }
         ModLoader.construct(CysalorEnchantmentsNeoForge.class, args);
-        System.out.println("server started; mods loaded: cysalor_enchantments " + String.join(" ", args));
+        System.out.println("server started; other mods loaded: " + (args.length == 0 ? "none" : String.join(" ", args))
+                + "; config in " + FMLPaths.CONFIGDIR.get());
         Main main = new Main();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
@@ -150,9 +151,11 @@ public final class Main {
                 return out.toString();
             }
             case "count" -> {
-                Block block = BlockState.parse(words[1]).getBlock();
+                // With properties given, only that exact state counts.
+                BlockState wanted = BlockState.parse(words[1]);
                 var states = words.length > 2 ? box(words, 2).stream().map(level::getBlockState).toList() : level.getBlocks().values();
-                return states.stream().filter(state -> state.is(block)).count() + " " + block;
+                return states.stream().filter(state -> words[1].contains("[") ? state.equals(wanted) : state.is(wanted.getBlock()))
+                        .count() + " " + words[1];
             }
             case "items" -> {
                 Map<String, Integer> stacks = new TreeMap<>();
