@@ -1,4 +1,4 @@
-// Stand-in for the game's Entity: a thing in a level with a position and a motion.
+// Stand-in for the game's Entity: a thing in a level with a position.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.level.Level;
@@ -7,7 +7,6 @@ import net.minecraft.world.phys.Vec3;
 public abstract class Entity {
     private final Level level;
     private Vec3 position;
-    private Vec3 deltaMovement = new Vec3(0, 0, 0);
 
     protected Entity(Level level, double x, double y, double z) {
         this.level = level;
@@ -26,7 +25,9 @@ public abstract class Entity {
         position = new Vec3(x, y, z);
     }
 
+    /**
+     * Nothing moves by itself in the stand-in, so motion is not kept.
+     */
     public void setDeltaMovement(double x, double y, double z) {
-        deltaMovement = new Vec3(x, y, z);
     }
 }
