@@ -121,7 +121,7 @@ public final class Main {
                 BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
                 var event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit));
                 if (event.isCanceled()) {
-                    return "use " + pos + ": the mod handled it and cancelled the event";
+                    return "use " + pos + ": the mod handled it and cancelled the event with " + event.getCancellationResult();
                 }
                 return "use " + pos + ": the held item's own use gave "
                         + player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));

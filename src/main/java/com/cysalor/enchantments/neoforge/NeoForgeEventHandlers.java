@@ -77,8 +77,9 @@ public final class NeoForgeEventHandlers {
                 event.getHand(),
                 event.getHitVec());
         // Any result other than PASS cancels the event so the vanilla interaction does not also
-        // run.
+        // run, and hands the handler's result on as the interaction's result.
         if (result != InteractionResult.PASS) {
+            event.setCancellationResult(result);
             event.setCanceled(true);
         }
     }

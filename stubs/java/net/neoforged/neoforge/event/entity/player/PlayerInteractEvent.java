@@ -2,6 +2,7 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -30,10 +31,12 @@ public abstract class PlayerInteractEvent extends Event {
     }
 
     /**
-     * Posted when a player uses a hand on a block; cancelling it stops the item's own use.
+     * Posted when a player uses a hand on a block; cancelling it stops the item's own use, and the
+     * cancellation result (PASS unless set) is then the interaction's result.
      */
     public static class RightClickBlock extends PlayerInteractEvent implements ICancellableEvent {
         private final BlockHitResult hitVec;
+        private InteractionResult cancellationResult = InteractionResult.PASS;
 
         public RightClickBlock(Player player, InteractionHand hand, BlockHitResult hitVec) {
             super(player, hand);
@@ -42,6 +45,14 @@ public abstract class PlayerInteractEvent extends Event {
 
         public BlockHitResult getHitVec() {
             return hitVec;
+        }
+
+        public InteractionResult getCancellationResult() {
+            return cancellationResult;
+        }
+
+        public void setCancellationResult(InteractionResult result) {
+            this.cancellationResult = result;
         }
     }
 }
