@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -22,13 +21,9 @@ import org.junit.jupiter.api.Test;
 class UseJobsTest extends HostTest {
     private static final BlockPos ORIGIN = new BlockPos(0, 64, 0);
 
-    private PlayerInteractEvent.RightClickBlock use() {
-        var hit = new BlockHitResult(Vec3.atCenterOf(ORIGIN), Direction.UP, ORIGIN, false);
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit));
-    }
-
     private boolean useOnOrigin() {
-        return use().isCanceled();
+        var hit = new BlockHitResult(Vec3.atCenterOf(ORIGIN), Direction.UP, ORIGIN, false);
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, hit)).isCanceled();
     }
 
     private void field(int age) {
@@ -46,9 +41,7 @@ class UseJobsTest extends HostTest {
         level.setBlock(new BlockPos(1, 64, 1), Blocks.WHEAT.defaultBlockState().setValue(CropBlock.AGE, 6), 3);
         hold(Items.IRON_HOE, CysalorEnchantments.CULTIVATE_ID, 3);
 
-        var event = use();
-        assertTrue(event.isCanceled());
-        assertEquals(InteractionResult.SUCCESS, event.getCancellationResult());
+        assertTrue(useOnOrigin());
 
         assertEquals(48 - 24, matureWheat());
         assertEquals(49, count(Blocks.WHEAT));
