@@ -102,8 +102,8 @@ public final class NeoForgeEventHandlers {
             return;
         }
 
-        // The trades map is keyed by villager level; 5 is the highest librarian tier.
-        List<VillagerTrades.ItemListing> level5 = event.getTrades().get(5);
+        // The trades map is keyed by villager level; TRADE_LEVEL is the highest librarian tier.
+        List<VillagerTrades.ItemListing> level5 = event.getTrades().get(CysalorTradeOffers.TRADE_LEVEL);
         for (CysalorTradeOffers.EnchantedBookTrade trade : CysalorTradeOffers.LIBRARIAN_TRADES) {
             // The offer is built when the trade is rolled, using that roll's world and random.
             level5.add((world, entity, random) -> trade.createOffer(world, random));
