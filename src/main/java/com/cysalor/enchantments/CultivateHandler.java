@@ -95,12 +95,12 @@ public final class CultivateHandler {
                 BlockState state = world.getBlockState(current);
                 if (isMatureCrop(state)) {
                     // The player and hoe are passed so drops are worked out with the tool in use.
-                    // The crop is then reset to its default state to replant it, and flag 3
+                    // The crop is then reset to its default state to replant it, and UPDATE_ALL
                     // updates neighbours and clients.
                     Block.dropResources(state, world, current, world.getBlockEntity(current), player, stack);
                     // isMatureCrop returns true only for CropBlock, so this cast holds.
                     CropBlock crop = (CropBlock) state.getBlock();
-                    world.setBlock(current, crop.defaultBlockState(), 3);
+                    world.setBlock(current, crop.defaultBlockState(), Block.UPDATE_ALL);
                     harvested++;
                 }
             }

@@ -67,7 +67,7 @@ public class Level implements LevelAccessor {
         if (state.isAir()) {
             return false;
         }
-        setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+        setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         if (dropBlock) {
             Block.dropResources(state, this, pos, null, breaker, ItemStack.EMPTY);
         }

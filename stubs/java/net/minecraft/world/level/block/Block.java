@@ -18,6 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 public class Block {
+    public static final int UPDATE_ALL = 3;
+
     private final Identifier id;
     private final String toolKind;
     private final int tier;
