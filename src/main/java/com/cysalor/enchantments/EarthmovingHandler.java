@@ -68,8 +68,6 @@ public final class EarthmovingHandler {
         } finally {
             EARTHMOVING.set(false);
         }
-
-        return;
     }
 
     private static void earthmoveArea(Level world, ServerPlayer player, BlockPos origin, ItemStack stack) {
@@ -113,10 +111,8 @@ public final class EarthmovingHandler {
                         broken++;
                         if (PlatformServices.get().isModLoaded("jobsplus")) {
                             BlockPos extraPos = current.immutable();
-                            BlockState extraState = currentState;
-                            var extraEntity = blockEntity;
                             CysalorEventContext.runAsExtraBlockBreak(() ->
-                                PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, extraState, extraEntity)
+                                PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, currentState, blockEntity)
                             );
                         }
                     }

@@ -109,10 +109,8 @@ public final class ExcavationHandler {
                         broken++;
                         if (PlatformServices.get().isModLoaded("jobsplus")) {
                             BlockPos extraPos = current.immutable();
-                            BlockState extraState = currentState;
-                            var extraEntity = blockEntity;
                             CysalorEventContext.runAsExtraBlockBreak(() ->
-                                PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, extraState, extraEntity)
+                                PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, currentState, blockEntity)
                             );
                         }
                     }

@@ -202,10 +202,8 @@ public final class LumberjackHandler {
                 broken++;
                 if (PlatformServices.get().isModLoaded("jobsplus")) {
                     BlockPos extraPos = pos.immutable();
-                    BlockState extraState = state;
-                    var extraEntity = blockEntity;
                     CysalorEventContext.runAsExtraBlockBreak(() ->
-                        PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, extraState, extraEntity)
+                        PlatformServices.get().notifyExtraBlockBreak(world, player, extraPos, state, blockEntity)
                     );
                 }
             }

@@ -227,9 +227,7 @@ public final class VeinminerHandler {
             if (world.destroyBlock(current, true, player)) {
                 moveDropsToOrigin(world, current, origin);
                 if (PlatformServices.get().isModLoaded("jobsplus")) {
-                    final net.minecraft.core.BlockPos extraPos = current.immutable();
-                    final net.minecraft.world.level.block.state.BlockState extraState = state;
-                    final net.minecraft.world.level.block.entity.BlockEntity extraEntity = blockEntity;
+                    BlockPos extraPos = current.immutable();
                     // Running inside runAsExtraBlockBreak pairs with the isExtraBlockBreak check
                     // in the event bridge, so that breaks reported here are not handled as fresh
                     // player breaks.
@@ -238,8 +236,8 @@ public final class VeinminerHandler {
                                     world,
                                     player,
                                     extraPos,
-                                    extraState,
-                                    extraEntity));
+                                    state,
+                                    blockEntity));
                 }
             }
             // Counted toward maxBlocks and the return value even when destroyBlock returns false.
