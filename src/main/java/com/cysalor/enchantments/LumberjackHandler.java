@@ -80,7 +80,7 @@ public final class LumberjackHandler {
         try {
             // Leaves are queued around the full log set, origin included, even though breakLogs
             // skips the origin.
-            Set<BlockPos> logs = lumberjackLogs(world, pos, state, stack);
+            Set<BlockPos> logs = collectLogs(world, pos, state, stack);
             breakLogs(world, (ServerPlayer) player, logs, pos, stack);
             queueLeavesForDecay(world, logs);
         } finally {
@@ -93,13 +93,12 @@ public final class LumberjackHandler {
      * Breadth-first search from the origin, capped at getLumberjackMaxLogs. The origin is tested
      * against originState rather than the world.
      */
-    private static Set<BlockPos> lumberjackLogs(Level world, BlockPos origin, BlockState originState, ItemStack stack) {
+    private static Set<BlockPos> collectLogs(Level world, BlockPos origin, BlockState originState, ItemStack stack) {
         Queue<BlockPos> queue = new ArrayDeque<>();
         Set<BlockPos> visited = new HashSet<>();
         Set<BlockPos> logs = new HashSet<>();
         queue.add(origin);
         int found = 0;
-        BlockState targetState = originState;
         int maxLogs = CysalorConfig.get().getLumberjackMaxLogs();
 
         // Flood fill through face-adjacent logs of the same block type
@@ -116,7 +115,7 @@ public final class LumberjackHandler {
             }
             // Only the same Block as the origin is collected, so an oak trunk doesn't spread into
             // a touching birch. Block properties such as axis are ignored.
-            if (!state.is(targetState.getBlock())) {
+            if (!state.is(originState.getBlock())) {
                 continue;
             }
             if (!stack.isCorrectToolForDrops(state)) {
@@ -130,7 +129,7 @@ public final class LumberjackHandler {
         }
         // Skipped when nothing matched or the cap is already reached.
         if (!logs.isEmpty() && found < maxLogs) {
-            expandHiddenLogs(world, logs, targetState.getBlock(), visited, maxLogs);
+            expandHiddenLogs(world, logs, originState.getBlock(), visited, maxLogs);
         }
         return logs;
     }
